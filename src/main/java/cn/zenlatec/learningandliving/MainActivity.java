@@ -296,9 +296,9 @@ public class MainActivity extends CommonActivity implements TextToSpeech.OnInitL
 			RemoteViews views = new RemoteViews(getPackageName(),
 					R.layout.widget);
 			views.setTextViewText(R.id.widget_text, text);
-			// Size is widget_textsize plus 14; the default 3 gives 17.
+			// Size is widget_textsize plus 12, as in WidgetPro; the default 3 gives 15.
 			views.setFloat(R.id.widget_text, "setTextSize", widget_textsize
-					+ 14);
+					+ 12);
 			// theme_widget indexes the three-entry image arrays and must be 0, 1 or 2.
 			views.setImageViewResource(R.id.widget_imageview,
 					widget41_imageid[theme_widget]);
@@ -317,7 +317,7 @@ public class MainActivity extends CommonActivity implements TextToSpeech.OnInitL
 						R.layout.widget_4_2);
 				views_1.setTextViewText(R.id.widget_4_2_text, text);
 				views_1.setFloat(R.id.widget_4_2_text, "setTextSize",
-						widget_textsize + 14);
+						widget_textsize + 12);
 				views_1.setImageViewResource(R.id.widget_4_2_imageview,
 						widget42_imageid[theme_widget]);
 				views_1.setTextColor(R.id.widget_4_2_text, Setup.color[color_id]);
