@@ -63,6 +63,7 @@ public class CheckService extends Service {
 				InputStream input = DownLoadWithXml
 						.getInputStreamFromInternet(xmlurl);
 				SAXParserFactory spf = SAXParserFactory.newInstance();
+				spf.setNamespaceAware(true);
 				try {
 					spf.setFeature("http://xml.org/sax/features/external-general-entities", false);
 					spf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
