@@ -214,7 +214,7 @@ public class DownloadTest {
 		assertTrue(shown.stream().anyMatch(n -> "下载结束".equals(String.valueOf(n.tickerText))));
 
 		downloadNewVersion(screen);
-		waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("文件已经存在"));
+		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("文件已经存在"));
 		assertEquals(20000, saved.length());
 
 		saved.delete();
