@@ -120,7 +120,7 @@ public class DeleteOrBackupSentence extends CommonActivity {
 			// Uses the first free file name. If backup_0.txt and backup_1.txt exist, this writes
 			// backup_2.txt.
 			int i = 0;
-			String path = MyUtil.rootPath + "/I_love_learning/backup_";
+			String path = MyUtil.makedir("") + "/backup_";
 			File file = new File(path + i + ".txt");
 			while(file.exists()) {
 				i++;

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** Fresh-install state for each test: the app's statics outlive one test in the sandbox. */
 final class TestSupport {
@@ -31,6 +33,7 @@ final class TestSupport {
 	}
 
 	static void freshInstall() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a phone with its sd card in
 		Field db = DatabaseAdapter.class.getDeclaredField("db");
 		db.setAccessible(true);
 		db.set(null, null);
