@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLog;
@@ -67,11 +68,18 @@ public class WidgetAndServiceTest {
 		assertEquals(sentence, text(widgets.getViewFor(big), R.id.widget_4_2_text));
 		assertLook(widgets.getViewFor(big), R.id.widget_4_2_text, R.id.widget_4_2_imageview, R.drawable.widget_4_2_48);
 
+		Intent update = shadowOf(app).getNextStartedService();
+		while (!update.getComponent().getClassName().equals(UpdataService.class.getName())) {
+			update = shadowOf(app).getNextStartedService();
+		}
+		ServiceController<UpdataService> service = Robolectric.buildService(UpdataService.class, update).create();
+		service.startCommand(0, 1); // the start from the main screen only arms the alarm
+		assertEquals(sentence, text(widgets.getViewFor(big), R.id.widget_4_2_text));
 		MainActivity.id = 3;
-		UpdataService.isFirstTime = false;
 		long before = System.currentTimeMillis();
-		Robolectric.buildService(UpdataService.class, new Intent(app, UpdataService.class)).create().startCommand(0, 1);
+		service.startCommand(0, 2); // the alarm's start redraws
 		assertEquals("One /一", text(widgets.getViewFor(small), R.id.widget_text));
+		assertEquals("Two /二", text(widgets.getViewFor(big), R.id.widget_4_2_text));
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 		long due = alarms.getNextScheduledAlarm().triggerAtTime - before;
 		assertTrue(due >= 3 * 60 * 1000 && due < 3 * 60 * 1000 + 5000);
