@@ -93,7 +93,7 @@ public class DownloadTest {
 		Intent check = shadowOf(app).getNextStartedService();
 		assertEquals(CheckService.class.getName(), check.getComponent().getClassName());
 		Robolectric.buildService(CheckService.class, check).create();
-		waitFor(() -> DownLoadWithXml.sentence_listForAdapter != null);
+		waitFor(() -> DownLoadWithXml.new_listForAdapter != null); // the last list CheckService sets
 	}
 
 	private ActivityController<DownLoadWithXml> openDownloads() {
