@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import java.lang.reflect.Field;
 
