@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,8 +52,7 @@ public class LearningAndLivingTest {
 
 	@Test
 	public void menuInitialiseRefillsOnlyEmptyTables() throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences(MainActivity.PREF, 0).edit()
-				.putInt("showDialog_flag", 13).commit();
+		TestSupport.installed();
 		LearningAndLiving home = Robolectric.buildActivity(LearningAndLiving.class).setup().get();
 		shadowOf(home).clickMenuItem(Menu.FIRST);
 		waitFor(() -> rows(6) == 4 && !ShadowDialog.getLatestDialog().isShowing());

@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SetupTest {
-	private Setup setup;
 	private ListView rows;
 
 	@Before
@@ -56,8 +55,7 @@ public class SetupTest {
 	@Test
 	public void eachRowShowsItsChoiceWhichHoldsOnTheNextScreenAndAfterARestart() {
 		ActivityController<Setup> controller = Robolectric.buildActivity(Setup.class).setup();
-		setup = controller.get();
-		rows = setup.findViewById(R.id.setup_listview);
+		rows = controller.get().findViewById(R.id.setup_listview);
 
 		type(0, "");
 		assertEquals("当前名称：实用英语", shown(0));
