@@ -112,7 +112,7 @@ public class AddSentence extends CommonActivity {
 			
 			String text1 = editt1.getText().toString();
 			if(text1.length()!=0){
-				long id = dbAdapter.addNew(table_flag, text1);
+				long id = dbAdapter.addNew(MainActivity.flag, text1);
 				if(id!=-1)
 				{
 					Toast.makeText(AddSentence.this, "恭喜，成功在位置"+id+"处加入了你的新句子。", 1).show();

@@ -243,6 +243,8 @@ public class DownLoadWithXml extends CommonActivity implements UpdatePointsNotif
 				   public void onClick(DialogInterface dialog, int which) {
 					   if(which != 0)
 						   table_flag = which;
+					   else
+						   table_flag = length+1;
 				   }
 			   });
 			   builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -326,7 +328,7 @@ public class DownLoadWithXml extends CommonActivity implements UpdatePointsNotif
 				long id) {
 			ListView listview = (ListView) arg0;
 			if (listview == sentence_listview) {
-				if (sentence_list == null) {
+				if (sentence_list == null || sentence_list.isEmpty()) {
 				} else {
 					fromdownsentence = true;
 					AppConnect.getInstance(DownLoadWithXml.this).getPoints(DownLoadWithXml.this);

@@ -238,7 +238,7 @@ public class LearningAndLiving extends CommonActivity {
 				AlertDialog.Builder b = new AlertDialog.Builder(
 						LearningAndLiving.this);
 				b.setTitle("游戏设置");
-				b.setSingleChoiceItems(new String[] { "有背景音乐", "无背景音乐" }, 0,
+				b.setSingleChoiceItems(new String[] { "有背景音乐", "无背景音乐" }, GameOne.havemusic ? 0 : 1,
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {

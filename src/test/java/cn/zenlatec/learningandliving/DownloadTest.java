@@ -125,6 +125,8 @@ public class DownloadTest {
 		checkForUpdates();
 		assertEquals("无相关资料", DownLoadWithXml.sentence_listForAdapter.get(0).get("text_1"));
 		assertEquals(1, DownLoadWithXml.new_listForAdapter.size());
+		tapPack(openDownloads().get(), 0); // the row says there is nothing: the tap does nothing
+		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
 		Thread.sleep(300);
 		assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
 	}
@@ -144,6 +146,8 @@ public class DownloadTest {
 		tapPack(controller.get(), 0);
 		AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("新建数据库", shadowOf(choice).getItems()[0]);
+		shadowOf(choice).clickOnItem(2);
+		shadowOf(choice).clickOnItem(0); // back to a new database
 		TestSupport.ok(choice);
 		waitFor(() -> "恭喜，添加数据成功，请返回主界面查看。".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(2, TestSupport.rows(11));

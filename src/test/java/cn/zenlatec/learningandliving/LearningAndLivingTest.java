@@ -3,13 +3,17 @@ package cn.zenlatec.learningandliving;
 import static cn.zenlatec.learningandliving.TestSupport.rows;
 import static cn.zenlatec.learningandliving.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.Menu;
 import android.widget.GridView;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,6 +52,8 @@ public class LearningAndLivingTest {
 		waitFor(() -> grid.getAdapter().getCount() == 12);
 		TextView first = (TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.grid_text);
 		assertEquals("主界面", first.getText().toString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame: the screen is laid out
+		assertTrue(MyUtil.isShowAd && grid.getHeight() > 0); // the ad area leaves the grid its room
 	}
 
 	@Test

@@ -11,9 +11,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.Menu;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.Spinner;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -55,12 +57,18 @@ public class MainActivityTest {
 		assertEquals("当前展示的是:实用英语", text(main, R.id.situation));
 		int start = ORDER.indexOf(text(main, R.id.text));
 		assertTrue(start >= 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertTrue(MyUtil.isShowAd && ((View) main.findViewById(R.id.text).getParent()).getHeight() > 0); // above the ad area
 		for (int k = 1; k <= 3; k++) {
 			press(main, R.id.button_next);
 			assertEquals(ORDER.get((start + k) % 3), text(main, R.id.text));
 		}
 		press(main, R.id.button_front);
 		assertEquals(ORDER.get((start + 2) % 3), text(main, R.id.text));
+		while (!text(main, R.id.text).equals("Two /二")) {
+			press(main, R.id.button_next);
+		}
+		assertEquals("Two /二", text(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.text)); // re-opened as left
 
 		Spinner spinner = main.findViewById(R.id.spinner);
 		spinner.setSelection(1);
@@ -117,18 +125,19 @@ public class MainActivityTest {
 	@Test
 	public void menuSharesDeletesAndOpensScreens() {
 		MainActivity main = openMain();
-		while (!text(main, R.id.text).equals("One /一")) {
+		while (!text(main, R.id.text).equals("Two /二")) {
 			press(main, R.id.button_next);
 		}
 		shadowOf(main).clickMenuItem(Menu.FIRST + 1);
 		Intent chooser = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals("One /一", share.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals("Two /二", share.getStringExtra(Intent.EXTRA_TEXT));
 
 		shadowOf(main).clickMenuItem(Menu.FIRST + 4);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		assertEquals("恭喜，成功删除当前句子。", ShadowToast.getTextOfLatestToast());
-		assertEquals("Two /二", text(main, R.id.text));
+		assertEquals("Three /三", text(main, R.id.text));
 		assertEquals(2, TestSupport.rows(1));
 
 		Class<?>[] screens = { Setup.class, null, DeleteOrBackupSentence.class, AddSentence.class };

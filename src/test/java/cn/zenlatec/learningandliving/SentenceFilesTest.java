@@ -85,6 +85,8 @@ public class SentenceFilesTest {
 		TestSupport.ok(databases);
 		waitFor(() -> "恭喜，成功添加了1个句子".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(4, TestSupport.rows(2));
+		add.findViewById(R.id.addsentence_button_add).performClick(); // typed sentences stay in the current database
+		assertEquals("Three /三", TestSupport.db().getOne(1, 4));
 	}
 
 	@Test

@@ -154,5 +154,8 @@ public class WordsTest {
 		int y = ((AbsoluteLayout.LayoutParams) word.getLayoutParams()).y;
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		assertEquals(y, ((AbsoluteLayout.LayoutParams) word.getLayoutParams()).y);
+
+		TestSupport.click((GridView) TestSupport.home().findViewById(R.id.main_gridview), 4);
+		assertEquals(1, ShadowAlertDialog.getLatestAlertDialog().getListView().getCheckedItemPosition());
 	}
 }
