@@ -59,7 +59,7 @@ public class CheckService extends Service {
 
 				super.run();
 
-				String xmlurl = "http://updates.example/LoveLearning_13.xml";
+				String xmlurl = "https://updates.example/LoveLearning_13.xml";
 				InputStream input = DownLoadWithXml
 						.getInputStreamFromInternet(xmlurl);
 				SAXParserFactory spf = SAXParserFactory.newInstance();
@@ -91,6 +91,11 @@ public class CheckService extends Service {
 					e.printStackTrace();
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					try {
+						input.close();
+					} catch (Exception e) {
+					}
 				}
 
 				if (DownLoadWithXml.newvision_list != null
@@ -101,6 +106,7 @@ public class CheckService extends Service {
 								.contains("[13]")) {
 					Looper.prepare();
 					showNotification(DownLoadWithXml.newvision_list.get(0));
+					Looper.myLooper().quit();
 					Looper.loop();
 
 				}

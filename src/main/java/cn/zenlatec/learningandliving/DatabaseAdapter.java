@@ -78,12 +78,15 @@ public class DatabaseAdapter {
 		cur.moveToFirst();
 		int count=0;
 		
-		while(!cur.isAfterLast()) {
-			pw.write(cur.getInt(0)+". "+cur.getString(1).replace("\n", "\r\n")+"\r\n");
-			count++;
-			cur.moveToNext();
+		try {
+			while(!cur.isAfterLast()) {
+				pw.write(cur.getInt(0)+". "+cur.getString(1).replace("\n", "\r\n")+"\r\n");
+				count++;
+				cur.moveToNext();
+			}
+		} finally {
+			cur.close();	
 		}
-		cur.close();	
 				
 		return count;
 	}

@@ -159,6 +159,11 @@ public class DeleteOrBackupSentence extends CommonActivity {
 			} catch (IOException e) {
 				
 				e.printStackTrace();
+			} finally {
+				// A failed write charges nothing; the user is told and may try again.
+				backup_bu.setClickable(true);
+				if(isBackUped == false)
+					Toast.makeText(DeleteOrBackupSentence.this, "备份失败，请检查sd卡。", Toast.LENGTH_LONG).show();
 			}
 			
 		}

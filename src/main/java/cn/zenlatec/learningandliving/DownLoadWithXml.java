@@ -292,7 +292,9 @@ public class DownLoadWithXml extends CommonActivity implements UpdatePointsNotif
 								      dbAdapter.makeTable(length+1);
 								}
 							
-							MyUtil.addDate(tableFlag, buffr, dbAdapter);
+							// 0 means the read failed and nothing was added: no success, no charge
+							if (MyUtil.addDate(tableFlag, buffr, dbAdapter) == 0)
+								throw new IOException("no sentence added");
 							//处理UI
 							pd.setProgress(90);
 							handler.sendEmptyMessage(ADDSENTENCE_SUCCESS);
@@ -462,6 +464,9 @@ public class DownLoadWithXml extends CommonActivity implements UpdatePointsNotif
 		if (new File(MyUtil.makedir("/download") + "/"
 				+ aixuexi.getVisionName()).exists()) {
 			handler.sendEmptyMessage(FILEEXISTS);
+			try {
+				input.close();
+			} catch (Exception e) {}
 			return 1;
 		}
 		handler.sendEmptyMessage(DOWNLOAD_START);
@@ -567,6 +572,8 @@ public class DownLoadWithXml extends CommonActivity implements UpdatePointsNotif
 			try {
 				if (out != null)
 					out.close();
+				if (input != null)
+					input.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -592,7 +599,11 @@ public class DownLoadWithXml extends CommonActivity implements UpdatePointsNotif
 			super.run();
 			Bitmap bitmap;
 			for(AiXueXiEntry ai : new_listForAdapter){
-				bitmap = BitmapFactory.decodeStream(getInputStreamFromInternet(ai.getIconurl()));
+				InputStream input = getInputStreamFromInternet(ai.getIconurl());
+				bitmap = BitmapFactory.decodeStream(input);
+				try {
+					input.close();
+				} catch (Exception e) {}
 				iconBitmap.set(i++, bitmap);
 				handler.sendEmptyMessage(ICON_DOWNLOADED);
 			}

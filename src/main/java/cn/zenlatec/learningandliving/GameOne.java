@@ -178,6 +178,8 @@ public class GameOne extends CommonActivity {
 			findViewById(R.id.ad).setVisibility(View.GONE);
 		}
 		soundPool.resume(playID);
+		// onPause drops the pending tick, so a running game starts falling again here.
+		if(isRunning) handler.sleep(sleepTime);
 	}
 	@Override
 	protected void onPause() {
@@ -260,7 +262,7 @@ public class GameOne extends CommonActivity {
 
 	/**
 	 * One tick moves every word down by speech pixels and redraws; once any word passes the screen
-	 * bottom, the set ends and the next one loads.
+	 * bottom, the set ends and the next one loads, unless an answer is showing: message 2 loads it.
 	 */
 	public void update() {
 		 if(isRunning){
@@ -275,7 +277,7 @@ public class GameOne extends CommonActivity {
 				
 			    textviews.get(i).setLayoutParams(new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.WRAP_CONTENT, AbsoluteLayout.LayoutParams.WRAP_CONTENT,x[i], y[i]));
 			    gameView.addView(textviews.get(i));
-			    if(  y[i] >hight){
+			    if(  y[i] >hight && canClick){
 			     setsentence(num_words);	
 			     handler.sleep(sleepTime);
 			     return;

@@ -43,7 +43,7 @@ import java.net.URL;
 
 public class LearningAndLiving extends CommonActivity {
 	AirAD ad;
-	boolean boo_1, boo_2, boo_3, boo_4, boo_5, boo_6;
+	volatile boolean boo_1, boo_2, boo_3, boo_4, boo_5, boo_6;
 	MyAdapter myadapter;
 	int progress = 0;
 	/* 应用家全局参数*/
@@ -432,6 +432,7 @@ public class LearningAndLiving extends CommonActivity {
 			pd.setTitle("这是您第一次使用。");
 			pd.setMessage("正在初始化或升级数据库（此过程无需联网），请耐心等待且不要中断程序……");
 			pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+			progress = 0;
 			pd.setProgress(progress);
 			pd.setMax(100);
 			// The dialog cannot be dismissed by the user; it closes only when the watcher thread

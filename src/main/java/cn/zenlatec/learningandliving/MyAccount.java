@@ -60,11 +60,13 @@ public class MyAccount extends CommonActivity implements UpdatePointsNotifier {
 			@Override
 			public void onClick(View v) {
 				// Both exchangeable counters are cleared before setData(), so the screen shows
-				// zero; the coin balance is refreshed separately through the getPoints callback.
+				// zero; their worth goes to the learning coins, whose balance is refreshed
+				// separately through the getPoints callback.
 				int temp = MainActivity.game_gold / 10;
 				MainActivity.game_gold = 0;
 				temp += MainActivity.learn_time / 10;
 				MainActivity.learn_time = 0;
+				MainActivity.learn_gold += temp;
 				AppConnect.getInstance(MyAccount.this).getPoints(
 						MyAccount.this);
 				setData();

@@ -73,7 +73,7 @@ public class MyUtil {
 			DatabaseAdapter dbAdap) {
 		// Splits the text into entries that each start at a line like " 12. text". Later non-blank
 		// lines are joined with "\n", and lines before the first numbered line are dropped.
-		// Returns the number of addNew calls made.
+		// Returns the number of entries added, 0 when a read error rolls them all back.
 		String temp = null;
 		String result = null;
 		String resulttemp = null;
@@ -117,11 +117,13 @@ public class MyUtil {
 			// 设置事务标志
 			dbAdap.getDB().setTransactionSuccessful();
 		} catch (UnsupportedEncodingException e) {
+			count = 0;
 			e.printStackTrace();
 		} catch (IOException e) {
+			count = 0;
 			e.printStackTrace();
 		} finally {
-			// After an IOException this rolls back all inserts, yet count still includes them.
+			// After an IOException this rolls back all inserts, so count is 0.
 			dbAdap.getDB().endTransaction();
 		}
 		return count;

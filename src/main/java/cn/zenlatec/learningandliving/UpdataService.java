@@ -12,7 +12,7 @@ import android.util.Log;
 
 /**
  * Alarm-driven refresher for both widget kinds. Each start redraws the widgets, schedules its own
- * next start, then stops.
+ * next start while a widget is placed, then stops.
  */
 public class UpdataService extends Service {
 	private final static String TAG = "ILL_updataService==>";
@@ -20,7 +20,7 @@ public class UpdataService extends Service {
 	public IBinder onBind(Intent intent) {
 		return null;
 	}
-	protected static boolean isFirstTime = true;
+	protected static boolean isFirstTime = false;
 	@Override
 	public void onCreate() {
 		super.onCreate();
@@ -49,8 +49,13 @@ public class UpdataService extends Service {
 		PendingIntent pending = PendingIntent.getService(this, 0, intent, 0);
 		Long time =  System.currentTimeMillis();
 		AlarmManager manager = (AlarmManager) getSystemService(ALARM_SERVICE);
-		// An interval of 0 minutes means refresh every 20 seconds
-		if (update_time == 0) {
+		AppWidgetManager widgets = AppWidgetManager.getInstance(this);
+		// With no widget left on the home screen the cycle ends
+		if (widgets.getAppWidgetIds(new ComponentName(this, WidgetPro.class)).length
+				+ widgets.getAppWidgetIds(new ComponentName(this, WidgetPro_4_2.class)).length == 0) {
+			manager.cancel(pending);
+		} else if (update_time == 0) {
+			// An interval of 0 minutes means refresh every 20 seconds
 			manager.set(AlarmManager.RTC_WAKEUP, time + 20*1000, pending);
 		} else {
 			// "time" is in minutes, default 10, so 10 gives 600000 ms.

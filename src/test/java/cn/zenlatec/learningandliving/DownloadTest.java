@@ -14,19 +14,36 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import com.waps.AppConnect;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,32 +69,113 @@ public class DownloadTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final Map<String, byte[]> served = new HashMap<String, byte[]>();
+	private final Set<String> cut = new HashSet<String>(); // files whose connection drops before their end
 	private HttpServer server;
+	private HttpsServer secure;
+	private ServerSocket proxy;
+	private static SSLContext tls;
+
+	/** The update list comes only over HTTPS, the files that it names over HTTP. */
+	private HttpHandler files(boolean https) {
+		return exchange -> {
+			String path = exchange.getRequestURI().getPath();
+			byte[] body = path.endsWith(".xml") == https ? served.get(path) : null;
+			exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : cut.contains(path) ? 0 : body.length);
+			if (body != null) {
+				OutputStream out = exchange.getResponseBody();
+				out.write(body);
+				out.flush();
+				if (cut.contains(path)) {
+					throw new IOException("connection lost"); // before the last chunk
+				}
+				out.close();
+			}
+			exchange.close();
+		};
+	}
+
+	/** A certificate for the update server's name, trusted by this JVM's HTTPS connections. */
+	private static SSLContext testCertificate() throws Exception {
+		File store = File.createTempFile("updates", ".p12");
+		store.delete();
+		store.deleteOnExit();
+		new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keyalg", "EC",
+				"-dname", "CN=updates.example", "-ext", "SAN=dns:updates.example", "-validity", "2",
+				"-keystore", store.getPath(), "-storepass", "secret").inheritIO().start().waitFor();
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(store)) {
+			keys.load(in, "secret".toCharArray());
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509");
+		kmf.init(keys, "secret".toCharArray());
+		TrustManagerFactory tmf = TrustManagerFactory.getInstance("PKIX");
+		tmf.init(keys);
+		SSLContext context = SSLContext.getInstance("TLS");
+		context.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+		return context;
+	}
+
+	/** A proxy that answers CONNECT and joins the tunnel to the local HTTPS server. */
+	private void tunnel(int port) {
+		new Thread(() -> {
+			while (true) {
+				try {
+					Socket client = proxy.accept();
+					InputStream in = client.getInputStream();
+					for (int seen = 0, c; seen < 4 && (c = in.read()) >= 0;) {
+						seen = c == "\r\n\r\n".charAt(seen) ? seen + 1 : 0;
+					}
+					client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes());
+					Socket server = new Socket("127.0.0.1", port);
+					InputStream back = server.getInputStream();
+					new Thread(() -> pipe(in, server)).start();
+					new Thread(() -> pipe(back, client)).start();
+				} catch (IOException e) {
+					return;
+				}
+			}
+		}).start();
+	}
+
+	private static void pipe(InputStream from, Socket to) {
+		try {
+			from.transferTo(to.getOutputStream());
+			to.shutdownOutput();
+		} catch (IOException e) {
+		}
+	}
 
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.freshInstall();
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", exchange -> {
-			byte[] body = served.get(exchange.getRequestURI().getPath());
-			exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
-			if (body != null) {
-				try (OutputStream out = exchange.getResponseBody()) {
-					out.write(body);
-				}
-			}
-			exchange.close();
-		});
+		server.createContext("/", files(false));
 		server.start();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		if (tls == null) {
+			tls = testCertificate();
+		}
+		HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+		secure = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		secure.setHttpsConfigurator(new HttpsConfigurator(tls));
+		secure.createContext("/", files(true));
+		secure.start();
+		proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		tunnel(secure.getAddress().getPort());
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(proxy.getLocalPort()));
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws IOException {
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
+		System.clearProperty("https.proxyHost");
+		System.clearProperty("https.proxyPort");
 		server.stop(0);
+		secure.stop(0);
+		proxy.close();
 	}
 
 	private void serveUpdateXml(String entries) throws Exception {
@@ -170,6 +268,18 @@ public class DownloadTest {
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(2, TestSupport.rows(2));
 		assertEquals(2, MainActivity.learn_gold);
+
+		cut.add("/travel.txt"); // the connection drops: nothing is added or paid
+		app.getSharedPreferences(MainActivity.PREF, 0).edit().putInt("learn_gold", 5).commit();
+		tapPack(openDownloads().get(), 0);
+		choice = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(choice).clickOnItem(2);
+		ShadowToast.reset();
+		TestSupport.ok(choice);
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("失败，出现未知错误，下载添加数据失败！", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, TestSupport.rows(2));
+		assertEquals(5, MainActivity.learn_gold);
 	}
 
 	@Test

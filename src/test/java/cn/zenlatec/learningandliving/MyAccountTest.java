@@ -55,7 +55,9 @@ public class MyAccountTest {
 		assertEquals("总学习时长：130分钟", text(account, R.id.account_text_3_1));
 
 		account.findViewById(R.id.account_button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("本期活动已结束，敬请期待下期活动。", ShadowToast.getTextOfLatestToast());
+		assertEquals("学习币：15", text(account, R.id.account_text_1)); // 30 minutes give 3 coins
 		assertEquals("可兑换游戏币：0", text(account, R.id.account_text_2));
 		assertEquals("可兑换学习时长：0分钟", text(account, R.id.account_text_3));
 		assertEquals("总学习时长：130分钟", text(account, R.id.account_text_3_1));

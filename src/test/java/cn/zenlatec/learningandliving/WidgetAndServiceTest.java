@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -92,6 +93,11 @@ public class WidgetAndServiceTest {
 		}
 		LearningAndLiving home = Robolectric.buildActivity(LearningAndLiving.class, tap).setup().get();
 		assertEquals(MainActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+		widgets.bindAppWidgetId(small, new ComponentName(app, "removed")); // the user removes both widgets
+		widgets.bindAppWidgetId(big, new ComponentName(app, "removed"));
+		service.startCommand(0, 3);
+		assertEquals(null, alarms.getNextScheduledAlarm());
 	}
 
 	@Test

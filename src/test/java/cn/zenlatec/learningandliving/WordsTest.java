@@ -158,4 +158,23 @@ public class WordsTest {
 		TestSupport.click((GridView) TestSupport.home().findViewById(R.id.main_gridview), 4);
 		assertEquals(1, ShadowAlertDialog.getLatestAlertDialog().getListView().getCheckedItemPosition());
 	}
+
+	@Test
+	public void theFallGoesOnAfterLeavingTheScreenAndAnAnswerAtTheBottomLoadsOneSet() {
+		GameOne game = startGame(1);
+		game.findViewById(R.id.game_bu_start).performClick();
+		int y = game.y[0];
+		game.onPause();
+		game.onResume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertTrue(game.y[0] > y);
+
+		while (Math.max(Math.max(game.y[0], game.y[1]), Math.max(game.y[2], game.y[3])) < game.hight - 20) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+		assertEquals(1, game.num_do);
+		answer(game, true); // the set falls out while the answer shows
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		assertEquals(2, game.num_do);
+	}
 }
