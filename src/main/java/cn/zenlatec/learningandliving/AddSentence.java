@@ -115,12 +115,12 @@ public class AddSentence extends CommonActivity {
 				long id = dbAdapter.addNew(MainActivity.flag, text1);
 				if(id!=-1)
 				{
-					Toast.makeText(AddSentence.this, "恭喜，成功在位置"+id+"处加入了你的新句子。", 1).show();
+					Toast.makeText(AddSentence.this, "恭喜，成功在位置"+id+"处加入了你的新句子。", Toast.LENGTH_LONG).show();
 				}
 			}
 			else
 			{
-				Toast.makeText(AddSentence.this, "请输入一个句子", 1).show();
+				Toast.makeText(AddSentence.this, "请输入一个句子", Toast.LENGTH_LONG).show();
 			}
 		}
 		
@@ -144,7 +144,7 @@ public class AddSentence extends CommonActivity {
 		});
 		if(txtfile==null||txtfile.length==0)
 		{
-			Toast.makeText(AddSentence.this, "在I_love_learning文件夹下没有发现能添加的txt数据。", 1).show();
+			Toast.makeText(AddSentence.this, "在I_love_learning文件夹下没有发现能添加的txt数据。", Toast.LENGTH_LONG).show();
 		}
 		else
 		{
@@ -278,11 +278,11 @@ public class AddSentence extends CommonActivity {
 			super.handleMessage(msg);
 			if(msg.what == -1)
 			{
-				Toast.makeText(AddSentence.this, "请在sd卡的I_love_learning文件夹中放入包含你的数据的sentence.txt文件", 1).show();
+				Toast.makeText(AddSentence.this, "请在sd卡的I_love_learning文件夹中放入包含你的数据的sentence.txt文件", Toast.LENGTH_LONG).show();
 			}
 			else
 			{
-				Toast.makeText(AddSentence.this, "恭喜，成功添加了"+msg.what+"个句子", 1).show();
+				Toast.makeText(AddSentence.this, "恭喜，成功添加了"+msg.what+"个句子", Toast.LENGTH_LONG).show();
 			}
 		}
 		

@@ -119,7 +119,7 @@ public class CheckService extends Service {
 	 * 状态栏提示有新版本
 	 */
 	private void showNotification(AiXueXiEntry ai) {
-		NotificationManager notimana = (NotificationManager) getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		NotificationManager notimana = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		Notification notifi = new Notification(R.drawable.ic_launcher_1,
 				"发现新版本", System.currentTimeMillis() + 5000);
 

@@ -211,7 +211,7 @@ public class DownLoadWithXml extends CommonActivity implements UpdatePointsNotif
 		try {
 			URL url = new URL(url_string);
 			HttpURLConnection httpurlcon= (HttpURLConnection) url.openConnection();
-			if (httpurlcon.getResponseCode()==200){
+			if (httpurlcon.getResponseCode()==HttpURLConnection.HTTP_OK){
 				input=httpurlcon.getInputStream();
 				return input;
 			}
@@ -435,7 +435,7 @@ public class DownLoadWithXml extends CommonActivity implements UpdatePointsNotif
 					MobclickAgent.onEvent(DownLoadWithXml.this, "download_apk", ai.getName());
 					//下载完成后安装
 					Intent intent = new Intent();
-					intent.setAction("android.intent.action.VIEW");
+					intent.setAction(Intent.ACTION_VIEW);
 					intent.setDataAndType(Uri.fromFile(new File(MyUtil
 							.makedir("/download")
 							+ "/" + ai.getVisionName())),
@@ -523,7 +523,7 @@ public class DownLoadWithXml extends CommonActivity implements UpdatePointsNotif
 					android.R.drawable.stat_sys_download_done, "下载结束", System
 							.currentTimeMillis());
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 			intent.setDataAndType(Uri.fromFile(new File(MyUtil
 					.makedir("/download")
 					+ "/" + ai.getVisionName())),

@@ -107,8 +107,8 @@ public class LearningAndLiving extends CommonActivity {
 		mGridview.setOnItemClickListener(new GridView_Listence());
 
 		// 软件第一次安装都要弹出对话框，必须有这个。
-		if (MainActivity.showDialog_flag != 13) {// 此时表示是第一次安装
-			MainActivity.showDialog_flag = 13;
+		if (MainActivity.showDialog_flag != MyUtil.VISION) {// 此时表示是第一次安装
+			MainActivity.showDialog_flag = MyUtil.VISION;
 			createDialog(R.drawable.ic_launcher_1, "重要提醒（请看完）",
 					R.string.remind, 1, this);
 			ProtectService.isFirstTime = true;
@@ -265,7 +265,7 @@ public class LearningAndLiving extends CommonActivity {
 					Toast.makeText(
 							LearningAndLiving.this,
 							"您的学习时间为：" + MainActivity.total_learn_time
-									+ "还不足100分钟呢，为了鼓励大家学习，请学习了一百分钟以后再来吧，记得每天都要学习哦。", 1)
+									+ "还不足100分钟呢，为了鼓励大家学习，请学习了一百分钟以后再来吧，记得每天都要学习哦。", Toast.LENGTH_LONG)
 							.show();
 				} else {
 					// 已经学习一百分钟，开放百宝箱。
@@ -624,7 +624,7 @@ public class LearningAndLiving extends CommonActivity {
 			startActivity(new Intent(LearningAndLiving.this,
 					DeleteOrBackupSentence.class));
 		} else if (item.getItemId() == Menu.FIRST + 2) {
-			Intent intent = new Intent("android.intent.action.VIEW",
+			Intent intent = new Intent(Intent.ACTION_VIEW,
 					Uri.parse("http://m.sc.hiapk.com/himarket?srcCode=80031&clientType=81002"));
 			startActivity(intent);
 		}

@@ -46,24 +46,24 @@ public class MainActivity extends CommonActivity implements TextToSpeech.OnInitL
 			+ "自定义数据库-1@^@自定义数据库-2@^@自定义数据库-3";
 	static final int vision = 13;
 
-	static int id = -1;// 用于记录当前展示的ID号
+	static int id = MyUtil.ID;// 用于记录当前展示的ID号
 	static boolean isFirstTime = true;
 	static DatabaseAdapter dbAdapter = null;
 	private ArrayAdapter<String> adapter;
-	static int showDialog_flag = 0;
-	static int flag = 1;
-	static String getWay = "顺序";
-	static int time = 10;
-	static int my_theme = 0;
-	static int theme_widget = 1;
-	static int widget_textsize = 3;
-	static int learn_gold = 5;
-	static int game_gold = 0;
-	static int total_game_gold = 0;
-	static int learn_time = 0;
-	static int total_learn_time = 0;
-	static int color_id = 0;
-	static int volume = 0;
+	static int showDialog_flag = MyUtil.SHOWDIALOG_FLAG;
+	static int flag = MyUtil.FLAG;
+	static String getWay = MyUtil.GETWAY;
+	static int time = MyUtil.TIME;
+	static int my_theme = MyUtil.MY_THEME;
+	static int theme_widget = MyUtil.THEME_WIDGET;
+	static int widget_textsize = MyUtil.WIDGET_TEXTSIZE;
+	static int learn_gold = MyUtil.LEARN_GOLD;
+	static int game_gold = MyUtil.GAME_GOLD;
+	static int total_game_gold = MyUtil.TOTAL_GAME_GOLD;
+	static int learn_time = MyUtil.LEARN_TIME;
+	static int total_learn_time = MyUtil.TOTAL_LEARN_TIME;
+	static int color_id = MyUtil.COLOR_ID;
+	static int volume = MyUtil.VOLUME;
 
 	static final int[] widget41_imageid = { R.drawable.widget_4_1_1_48,
 			R.drawable.widget_4_1_1_a_48, R.drawable.touming };
@@ -203,26 +203,26 @@ public class MainActivity extends CommonActivity implements TextToSpeech.OnInitL
 
 	static void getPrefer(Context context)
 	{
-		SharedPreferences settings = context.getSharedPreferences(PREF, 0);
-		flag = settings.getInt(PREF_FLAG, 1);
-		showDialog_flag = settings.getInt("showDialog_flag", 0);
-		my_theme = settings.getInt("theme", 0);
-		theme_widget = settings.getInt("theme_widget", 1);
-		widget_textsize = settings.getInt("widget_textsize", 3);
+		SharedPreferences settings = context.getSharedPreferences(PREF, Context.MODE_PRIVATE);
+		flag = settings.getInt(PREF_FLAG, MyUtil.FLAG);
+		showDialog_flag = settings.getInt("showDialog_flag", MyUtil.SHOWDIALOG_FLAG);
+		my_theme = settings.getInt("theme", MyUtil.MY_THEME);
+		theme_widget = settings.getInt("theme_widget", MyUtil.THEME_WIDGET);
+		widget_textsize = settings.getInt("widget_textsize", MyUtil.WIDGET_TEXTSIZE);
 		// Names are stored joined by "@^@" (escaped here because ^ is a regex metacharacter); a
 		// name that itself contains "@^@" would come back as two entries.
 		database_name = settings.getString("database_name", name_string).split(
 				"\\@\\^\\@");
-		getWay = settings.getString("getway", "顺序");
-		time = settings.getInt("time", 10);
-		learn_gold = settings.getInt("learn_gold", 5);
-		game_gold = settings.getInt("game_gold", 0);
-		total_game_gold = settings.getInt("total_game_gold", 0);
-		learn_time = settings.getInt("learn_time", 0);
-		total_learn_time = settings.getInt("total_learn_time", 0);
-		color_id = settings.getInt("color_id", 0);
-		volume = settings.getInt("volume", 0);
-		MyUtil.isShowAd = settings.getBoolean("isShowAd", true);
+		getWay = settings.getString("getway", MyUtil.GETWAY);
+		time = settings.getInt("time", MyUtil.TIME);
+		learn_gold = settings.getInt("learn_gold", MyUtil.LEARN_GOLD);
+		game_gold = settings.getInt("game_gold", MyUtil.GAME_GOLD);
+		total_game_gold = settings.getInt("total_game_gold", MyUtil.TOTAL_GAME_GOLD);
+		learn_time = settings.getInt("learn_time", MyUtil.LEARN_TIME);
+		total_learn_time = settings.getInt("total_learn_time", MyUtil.TOTAL_LEARN_TIME);
+		color_id = settings.getInt("color_id", MyUtil.COLOR_ID);
+		volume = settings.getInt("volume", MyUtil.VOLUME);
+		MyUtil.isShowAd = settings.getBoolean("isShowAd", MyUtil.SHOWAD);
 	}
 
 	static void setPrefer(Context context)
@@ -233,7 +233,7 @@ public class MainActivity extends CommonActivity implements TextToSpeech.OnInitL
 		String dname = database_name[0];
 		for (int i = 1; i < length; i++)
 			dname += "@^@" + database_name[i];
-		SharedPreferences setting = context.getSharedPreferences(PREF, 0);
+		SharedPreferences setting = context.getSharedPreferences(PREF, Context.MODE_PRIVATE);
 		// commit writes synchronously, so the values are stored when this returns.
 		setting.edit().putInt(PREF_FLAG, flag)
 				.putInt("showDialog_flag", showDialog_flag)
@@ -441,7 +441,7 @@ public class MainActivity extends CommonActivity implements TextToSpeech.OnInitL
 				{
 					openDB();
 					et.setText(dbAdapter.getFirstOne(flag));
-					SharedPreferences setting = getSharedPreferences(PREF, 0);
+					SharedPreferences setting = getSharedPreferences(PREF, Context.MODE_PRIVATE);
 					// Only flag is saved here; the other preferences are written by setPrefer.
 					setting.edit().putInt(PREF_FLAG, flag).commit();
 				}
@@ -507,7 +507,7 @@ public class MainActivity extends CommonActivity implements TextToSpeech.OnInitL
 					try
 					{
 						startActivity(new Intent(
-								"android.intent.action.VIEW",
+								Intent.ACTION_VIEW,
 								Uri.parse("http://eyes-free.googlecode.com/files/com.svox.langpack.installer_1.0.1.apk")));
 					} catch (ActivityNotFoundException e)
 					{

@@ -61,7 +61,7 @@ public class MyUtil {
 	// 获取SD卡状态
 	final static String sdState = Environment.getExternalStorageState();
 	// SD卡是否可写
-	final static boolean haveSdCard = sdState.equals("mounted");// 挂载属性
+	final static boolean haveSdCard = sdState.equals(Environment.MEDIA_MOUNTED);// 挂载属性
 
 	/**
 	 * 把语句添加到数据库

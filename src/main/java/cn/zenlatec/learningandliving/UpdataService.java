@@ -42,8 +42,8 @@ public class UpdataService extends Service {
 			appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(this, WidgetPro_4_2.class));
 			WidgetPro_4_2.updateWidget(this, appWidgetManager, appWidgetIds);
 		}
-		SharedPreferences share = getSharedPreferences("my_pref", 0);
-		int update_time = share.getInt("time", 10);
+		SharedPreferences share = getSharedPreferences(MainActivity.PREF, MODE_PRIVATE);
+		int update_time = share.getInt("time", MyUtil.TIME);
 		// The alarm redelivers this same intent to this service, which keeps the refresh cycle
 		// going.
 		PendingIntent pending = PendingIntent.getService(this, 0, intent, 0);

@@ -64,7 +64,7 @@ public class WidgetPro extends AppWidgetProvider {
 	public static void updateWidget(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
 		Log.e(TAG, "updateWidget");
 		DatabaseAdapter dbAdapter = new DatabaseAdapter(context);
-		SharedPreferences share = context.getSharedPreferences("my_pref", 0);
+		SharedPreferences share = context.getSharedPreferences(MainActivity.PREF, Context.MODE_PRIVATE);
 		try {
 			dbAdapter.open();
 		} catch (SQLException e1) {
@@ -73,11 +73,11 @@ public class WidgetPro extends AppWidgetProvider {
 		}
 		rv =new RemoteViews(context.getPackageName(), R.layout.widget);
 		// The stored size is an offset added to 12, so the default 3 gives 15.
-		rv.setFloat(R.id.widget_text,"setTextSize", share.getInt("widget_textsize", 3) + 12);
+		rv.setFloat(R.id.widget_text,"setTextSize", share.getInt("widget_textsize", MyUtil.WIDGET_TEXTSIZE) + 12);
 		// Stored preference values index the arrays directly; a value outside an array's range
 		// throws here.
-		rv.setImageViewResource(R.id.widget_imageview, MainActivity.widget41_imageid[share.getInt("theme_widget", 1)]);
-		rv.setTextColor(R.id.widget_text, Setup.color[share.getInt("color_id", 0)]);
+		rv.setImageViewResource(R.id.widget_imageview, MainActivity.widget41_imageid[share.getInt("theme_widget", MyUtil.THEME_WIDGET)]);
+		rv.setTextColor(R.id.widget_text, Setup.color[share.getInt("color_id", MyUtil.COLOR_ID)]);
 		Intent intent = new Intent(context, LearningAndLiving.class);
 		intent.putExtras(new Bundle());
 		PendingIntent pendingintent = PendingIntent.getActivity(context, 0, intent, 0);
@@ -85,18 +85,18 @@ public class WidgetPro extends AppWidgetProvider {
 		
 		// Only the exact stored value "随机" uses randGet; any other value, including the default,
 		// uses getNext.
-		String getway = share.getString("getway", "顺序");
+		String getway = share.getString("getway", MyUtil.GETWAY);
 		if (getway.equals("随机")) {
 			// Text is fetched once per id, so several instances can show different entries. The
 			// one RemoteViews is reused with only its text replaced.
 			for (int id: appWidgetIds) {
-				String text = dbAdapter.randGet(share.getInt("flag", 1));
+				String text = dbAdapter.randGet(share.getInt(MainActivity.PREF_FLAG, MyUtil.FLAG));
 				rv.setTextViewText(R.id.widget_text, text);
 				appWidgetManager.updateAppWidget(id, rv);
 			}
 		} else {
 			for (int id: appWidgetIds) {
-				String text = dbAdapter.getNext(share.getInt("flag", 1), 1);
+				String text = dbAdapter.getNext(share.getInt(MainActivity.PREF_FLAG, MyUtil.FLAG), 1);
 				rv.setTextViewText(R.id.widget_text, text);
 				appWidgetManager.updateAppWidget(id, rv);
 			}

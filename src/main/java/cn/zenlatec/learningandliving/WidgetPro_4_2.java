@@ -56,7 +56,7 @@ public class WidgetPro_4_2 extends AppWidgetProvider {
 	 */
 	public static void updateWidget(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
 
-		SharedPreferences share = context.getSharedPreferences("my_pref", 0);
+		SharedPreferences share = context.getSharedPreferences(MainActivity.PREF, Context.MODE_PRIVATE);
 		DatabaseAdapter dbAdapter = new DatabaseAdapter(context);
 		try {
 			dbAdapter.open();
@@ -66,20 +66,20 @@ public class WidgetPro_4_2 extends AppWidgetProvider {
 		}
 		rv =new RemoteViews(context.getPackageName(), R.layout.widget_4_2);
 		// The font size is the stored offset plus 12, so the default 3 gives 15.
-		rv.setFloat(R.id.widget_4_2_text,"setTextSize", share.getInt("widget_textsize", 3) + 12);
+		rv.setFloat(R.id.widget_4_2_text,"setTextSize", share.getInt("widget_textsize", MyUtil.WIDGET_TEXTSIZE) + 12);
 		// widget42_imageid is indexed by the "theme_widget" value; an out-of-range value throws.
-		rv.setImageViewResource(R.id.widget_4_2_imageview, MainActivity.widget42_imageid[share.getInt("theme_widget", 1)]);
-		rv.setTextColor(R.id.widget_4_2_text, Setup.color[share.getInt("color_id", 0)]);
+		rv.setImageViewResource(R.id.widget_4_2_imageview, MainActivity.widget42_imageid[share.getInt("theme_widget", MyUtil.THEME_WIDGET)]);
+		rv.setTextColor(R.id.widget_4_2_text, Setup.color[share.getInt("color_id", MyUtil.COLOR_ID)]);
 		Intent intent = new Intent(context, LearningAndLiving.class);
 		intent.putExtras(new Bundle());
 		PendingIntent pendingintent = PendingIntent.getActivity(context, 0, intent, 0);
 		rv.setOnClickPendingIntent(R.id.Widget_4_2_layout, pendingintent);
 		
-		String getway = share.getString("getway", "顺序");
+		String getway = share.getString("getway", MyUtil.GETWAY);
 		// Any value other than "随机" falls through to sequential reading with getNext.
 		if (getway.equals("随机")) {
 			for (int id: appWidgetIds) {	
-				String text = dbAdapter.randGet(share.getInt("flag", 1));
+				String text = dbAdapter.randGet(share.getInt(MainActivity.PREF_FLAG, MyUtil.FLAG));
 				rv.setTextViewText(R.id.widget_4_2_text, text);
 				appWidgetManager.updateAppWidget(id, rv);
 			}
@@ -87,7 +87,7 @@ public class WidgetPro_4_2 extends AppWidgetProvider {
 			// Each id triggers its own getNext call, so consecutive instances take consecutive
 			// entries.
 			for (int id: appWidgetIds) {	
-				String text = dbAdapter.getNext(share.getInt("flag", 1), 1);
+				String text = dbAdapter.getNext(share.getInt(MainActivity.PREF_FLAG, MyUtil.FLAG), 1);
 				rv.setTextViewText(R.id.widget_4_2_text, text);
 				appWidgetManager.updateAppWidget(id, rv);
 			}
