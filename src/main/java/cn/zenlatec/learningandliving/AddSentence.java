@@ -232,7 +232,6 @@ public class AddSentence extends CommonActivity {
 	 */
 	int addMore(int table_flag,File file,String filename)
 	{
-		String flag = MyUtil.rootPath;
 		MyUtil.makedir("");
 		int num = 0;
 		try {
@@ -261,7 +260,7 @@ public class AddSentence extends CommonActivity {
 			}
 			if(num>0)
 			{
-				file.renameTo(new File(flag+"/I_love_learning/"+"已添加_"+filename+".txt"));
+				file.renameTo(new File(MyUtil.rootPath+"/I_love_learning/"+"已添加_"+filename+".txt"));
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

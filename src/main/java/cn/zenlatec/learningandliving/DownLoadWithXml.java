@@ -98,10 +98,8 @@ public class DownLoadWithXml extends CommonActivity implements UpdatePointsNotif
 		newvision_listview.setAdapter(newvision_adapter);
 		sentence_listview.setOnItemClickListener(new sentence_Listener());
 		newvision_listview.setOnItemClickListener(new sentence_Listener());
-		int updateflag = 0;
 		if (getIntent().getExtras() != null) {
-			updateflag = 0;
-			this.showIfDownloadDialog(updateflag);
+			this.showIfDownloadDialog(0);
 		}else{
 			if(sentence_list == null)
 				Toast.makeText(this, "您没有联网，或服务器出现故障，请稍候再试。", Toast.LENGTH_LONG).show();

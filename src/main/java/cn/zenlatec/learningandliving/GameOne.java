@@ -94,7 +94,7 @@ public class GameOne extends CommonActivity {
 	int hight;//屏幕高度
 	int speech=4;//单词每次下落的距离
 	int step=1;//单词速度递增的步长
-	Long sleepTime=(long) 100;//刷新间隔，速度不变
+	long sleepTime=100;//刷新间隔，速度不变
 	ArrayList<TextView> textviews;//保存单词的list
 	boolean canClick=true;//是否可以再被点击
 	String[] words=new String[6];

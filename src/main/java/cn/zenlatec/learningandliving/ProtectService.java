@@ -45,7 +45,7 @@ public class ProtectService extends Service {
 		// the same intent.
 		PendingIntent pending = PendingIntent.getService(this, 0, intent, 0);
 		// 4 * 60 * 60 * 1000 = 14,400,000 ms, well within int range.
-		Long time = System.currentTimeMillis();
+		long time = System.currentTimeMillis();
 		AlarmManager alarm = (AlarmManager) getSystemService(ALARM_SERVICE);
 		// 四小时后再次启动本服务
 		alarm.set(AlarmManager.RTC_WAKEUP, time + 4 * 60 * 60 * 1000, pending);

@@ -40,7 +40,7 @@ public class RememberWords extends CommonActivity {
 	 */
 	private int table_flag = 3;
 
-	private Boolean is_speak = false;
+	private boolean is_speak = false;
 	private TextToSpeech tTs = null;
 
 	private String[] words = null;

@@ -420,9 +420,9 @@ public class Setup extends CommonActivity implements
 			View view = inflater.inflate(R.layout.setup_listitem, null);
 			TextView setup_name = (TextView) view
 					.findViewById(R.id.topTextView);
-			setup_name.setText((String) ((HashMap<String, Object>)list.get(position)).get("text_1"));
+			setup_name.setText((String) list.get(position).get("text_1"));
 			TextView statu = (TextView) view.findViewById(R.id.bottomTextView);
-			statu.setText((String) ((HashMap<String, Object>)list.get(position)).get("text_2"));
+			statu.setText((String) list.get(position).get("text_2"));
 			ImageView image = (ImageView) view.findViewById(R.id.imageview01);
 			image.setImageResource(android.R.drawable.ic_menu_edit);
 			return view;

@@ -47,7 +47,7 @@ public class UpdataService extends Service {
 		// The alarm redelivers this same intent to this service, which keeps the refresh cycle
 		// going.
 		PendingIntent pending = PendingIntent.getService(this, 0, intent, 0);
-		Long time =  System.currentTimeMillis();
+		long time = System.currentTimeMillis();
 		AlarmManager manager = (AlarmManager) getSystemService(ALARM_SERVICE);
 		AppWidgetManager widgets = AppWidgetManager.getInstance(this);
 		// With no widget left on the home screen the cycle ends
