@@ -252,7 +252,7 @@ public class AddSentence extends CommonActivity {
 					dbAdapter.makeTable(length+1);
 				}
 					
-				num+= MyUtil.addDate(AddSentence.table_flag,br,dbAdapter );
+				num+= MyUtil.addData(AddSentence.table_flag,br,dbAdapter );
 			}
 			else
 			{

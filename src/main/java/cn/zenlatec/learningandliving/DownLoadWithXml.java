@@ -67,7 +67,7 @@ public class DownLoadWithXml extends CommonActivity implements UpdatePointsNotif
 	
 	private static final int ADDSENTENCE_SUCCESS = 1;
 	private static final int ADDSENTENCE_ERROR = 2;
-	private static final int DOWNLOAD_SECCESE = 3;
+	private static final int DOWNLOAD_SUCCESS = 3;
 	private static final int DOWNLOAD_ERROR = 4;
 	private static final int DOWNLOAD_START = 5;
 	private static final int FILEEXISTS = 6;
@@ -146,7 +146,7 @@ public class DownLoadWithXml extends CommonActivity implements UpdatePointsNotif
 				Toast.makeText(DownLoadWithXml.this,
 						"失败，出现未知错误，下载添加数据失败！", Toast.LENGTH_LONG).show();
 				break;
-			case DOWNLOAD_SECCESE:
+			case DOWNLOAD_SUCCESS:
 				Toast.makeText(DownLoadWithXml.this, "恭喜，应用下载成功，点击通知栏可进行安装。",
 						Toast.LENGTH_LONG).show();
 				break;
@@ -291,7 +291,7 @@ public class DownLoadWithXml extends CommonActivity implements UpdatePointsNotif
 								}
 							
 							// 0 means the read failed and nothing was added: no success, no charge
-							if (MyUtil.addDate(tableFlag, buffr, dbAdapter) == 0)
+							if (MyUtil.addData(tableFlag, buffr, dbAdapter) == 0)
 								throw new IOException("no sentence added");
 							//处理UI
 							pd.setProgress(90);
@@ -324,9 +324,9 @@ public class DownLoadWithXml extends CommonActivity implements UpdatePointsNotif
 	 */
 	class sentence_Listener implements AdapterView.OnItemClickListener {
 
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
+		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			ListView listview = (ListView) arg0;
+			ListView listview = (ListView) parent;
 			if (listview == sentence_listview) {
 				if (sentence_list == null || sentence_list.isEmpty()) {
 				} else {
@@ -346,7 +346,7 @@ public class DownLoadWithXml extends CommonActivity implements UpdatePointsNotif
 		handler.sendMessage(m);
 	}
 	
-	public void getUpdatePointsFailed( String arg0) {
+	public void getUpdatePointsFailed( String error) {
 		handler.sendEmptyMessage(-1);
 	}
 	
@@ -472,7 +472,7 @@ public class DownLoadWithXml extends CommonActivity implements UpdatePointsNotif
 				downid);
 		if (writeFile2SDFromInput(input, MyUtil.makedir("/download"),
 				aixuexi.getVisionName())) {
-			handler.sendEmptyMessage(DOWNLOAD_SECCESE);
+			handler.sendEmptyMessage(DOWNLOAD_SUCCESS);
 			return 0;
 		} else {
 			return 2;

@@ -92,7 +92,7 @@ public class GameOne extends CommonActivity {
 	int y[];//单词在y轴的坐标
 	int width;//屏幕宽度
 	int hight;//屏幕高度
-	int speech=4;//单词每次下落的距离
+	int speed=4;//单词每次下落的距离
 	int step=1;//单词速度递增的步长
 	long sleepTime=100;//刷新间隔，速度不变
 	ArrayList<TextView> textviews;//保存单词的list
@@ -261,7 +261,7 @@ public class GameOne extends CommonActivity {
 	}
 
 	/**
-	 * One tick moves every word down by speech pixels and redraws; once any word passes the screen
+	 * One tick moves every word down by speed pixels and redraws; once any word passes the screen
 	 * bottom, the set ends and the next one loads, unless an answer is showing: message 2 loads it.
 	 */
 	public void update() {
@@ -273,7 +273,7 @@ public class GameOne extends CommonActivity {
 			gameView.addView(gate);
 			for (int i = 0; i < textviews.size(); i++) {
 				
-				y[i] += speech;
+				y[i] += speed;
 				
 			    textviews.get(i).setLayoutParams(new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.WRAP_CONTENT, AbsoluteLayout.LayoutParams.WRAP_CONTENT,x[i], y[i]));
 			    gameView.addView(textviews.get(i));
@@ -332,7 +332,7 @@ public class GameOne extends CommonActivity {
 					 num_right=0;
 					 stage+=1;
 					 isRunning=true;
-					 speech+=step;
+					 speed+=step;
 					 setsentence(num_words);
 				 }
 				  

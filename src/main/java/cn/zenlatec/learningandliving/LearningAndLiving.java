@@ -404,7 +404,7 @@ public class LearningAndLiving extends CommonActivity {
 			e.printStackTrace();
 		}
 		// If the asset cannot be opened, buffr is still null when it is passed on.
-		MyUtil.addDate(flag, buffr, dbAdapter);
+		MyUtil.addData(flag, buffr, dbAdapter);
 	}
 
 	protected void initData(Context context) {
@@ -545,16 +545,16 @@ public class LearningAndLiving extends CommonActivity {
 		}
 	}
 
-	void createDialog(int icon_id1, String title, int text_id2,
-			int dialog_witch, final Context context) {
+	void createDialog(int icon_id, String title, int text_id,
+			int dialog_which, final Context context) {
 		AlertDialog.Builder b = new AlertDialog.Builder(context);
 
-		b.setIcon(icon_id1);
+		b.setIcon(icon_id);
 		b.setTitle(title);
 		ScrollView l = new ScrollView(context);
 		l.setPadding(10, 0, 10, 0);
 		TextView tv = new TextView(context);
-		tv.setText(text_id2);
+		tv.setText(text_id);
 		tv.setTextColor(0xFFBEBEBE);
 		l.addView(tv);
 		b.setView(l);

@@ -63,7 +63,7 @@ public class MainActivity extends CommonActivity implements TextToSpeech.OnInitL
 	static int learn_time = MyUtil.LEARN_TIME;
 	static int total_learn_time = MyUtil.TOTAL_LEARN_TIME;
 	static int color_id = MyUtil.COLOR_ID;
-	static int volume = MyUtil.VOLUME;
+	static int speech_rate = MyUtil.SPEECH_RATE;
 
 	static final int[] widget41_imageid = { R.drawable.widget_4_1_1_48,
 			R.drawable.widget_4_1_1_a_48, R.drawable.touming };
@@ -164,8 +164,8 @@ public class MainActivity extends CommonActivity implements TextToSpeech.OnInitL
 				bu_reading.setEnabled(false);
 			else
 			{
-				// Speech rate falls as volume rises: volume 0 gives 0.8, volume 3 gives 0.5.
-				mTts.setSpeechRate(0.8f - volume * 0.1f);
+				// The rate falls as speech_rate rises: speech_rate 0 gives 0.8, speech_rate 2 gives 0.6.
+				mTts.setSpeechRate(0.8f - speech_rate * 0.1f);
 				bu_reading.setEnabled(true);
 			}
 		}
@@ -221,7 +221,7 @@ public class MainActivity extends CommonActivity implements TextToSpeech.OnInitL
 		learn_time = settings.getInt("learn_time", MyUtil.LEARN_TIME);
 		total_learn_time = settings.getInt("total_learn_time", MyUtil.TOTAL_LEARN_TIME);
 		color_id = settings.getInt("color_id", MyUtil.COLOR_ID);
-		volume = settings.getInt("volume", MyUtil.VOLUME);
+		speech_rate = settings.getInt("volume", MyUtil.SPEECH_RATE);
 		MyUtil.isShowAd = settings.getBoolean("isShowAd", MyUtil.SHOWAD);
 	}
 
@@ -246,7 +246,7 @@ public class MainActivity extends CommonActivity implements TextToSpeech.OnInitL
 				.putInt("total_game_gold", total_game_gold)
 				.putInt("learn_time", learn_time)
 				.putInt("total_learn_time", total_learn_time)
-				.putInt("color_id", color_id).putInt("volume", volume)
+				.putInt("color_id", color_id).putInt("volume", speech_rate)
 				.putBoolean("isShowAd", MyUtil.isShowAd).commit();
 	}
 
@@ -482,17 +482,17 @@ public class MainActivity extends CommonActivity implements TextToSpeech.OnInitL
 		}
 	};
 
-	void createDialog(int icon_id1, String title, int text_id2,
-			final int dialog_witch, Context context)
+	void createDialog(int icon_id, String title, int text_id,
+			final int dialog_which, Context context)
 	{
 
 		AlertDialog.Builder b = new AlertDialog.Builder(context);
-		b.setIcon(icon_id1);
+		b.setIcon(icon_id);
 		b.setTitle(title);
 		ScrollView l = new ScrollView(context);
 		l.setPadding(10, 0, 10, 0);
 		TextView tv = new TextView(context);
-		tv.setText(text_id2);
+		tv.setText(text_id);
 		tv.setTextColor(0xffbebebe);
 		l.addView(tv);
 		b.setView(l);
@@ -502,7 +502,7 @@ public class MainActivity extends CommonActivity implements TextToSpeech.OnInitL
 			{
 				// Only dialog type 3 opens the download page; with no app to view it the click
 				// does nothing.
-				if (dialog_witch == 3)
+				if (dialog_which == 3)
 				{
 					try
 					{
@@ -515,7 +515,7 @@ public class MainActivity extends CommonActivity implements TextToSpeech.OnInitL
 				}
 			}
 		});
-		if (dialog_witch == 3)
+		if (dialog_which == 3)
 			b.setNeutralButton("取消", null);
 		b.show();
 	}

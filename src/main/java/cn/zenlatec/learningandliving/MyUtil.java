@@ -34,7 +34,7 @@ public class MyUtil {
 	final static int THEME_WIDGET = 1;// 设置小部件主题
 	final static int TIME = 10; // 转换段
 	final static int WIDGET_TEXTSIZE = 3;// 小部件字体大小
-	final static int VOLUME = 0;
+	final static int SPEECH_RATE = 0;
 
 	// 保存一级级菜单图标
 	final static int[] iconArray_1 = { R.drawable.ic_home_main,
@@ -69,7 +69,7 @@ public class MyUtil {
 	 * @param br
 	 *            文件
 	 */
-	public static int addDate(int flag2_whichtable, BufferedReader br,
+	public static int addData(int table_flag, BufferedReader br,
 			DatabaseAdapter dbAdap) {
 		// Splits the text into entries that each start at a line like " 12. text". Later non-blank
 		// lines are joined with "\n", and lines before the first numbered line are dropped.
@@ -95,7 +95,7 @@ public class MyUtil {
 							// Encodes with the platform default and decodes as UTF-8; with
 							// Android's UTF-8 default the text is unchanged.
 							resulttemp = new String(result.getBytes(), "UTF-8");
-							dbAdap.addNew(flag2_whichtable, resulttemp);
+							dbAdap.addNew(table_flag, resulttemp);
 							resulttemp = null;
 							count++;
 						}
@@ -110,7 +110,7 @@ public class MyUtil {
 			// The last entry has no following numbered line to flush it.
 			if (result != null) {// 如果文件读取完
 				resulttemp = new String(result.getBytes(), "UTF-8");
-				dbAdap.addNew(flag2_whichtable, resulttemp);
+				dbAdap.addNew(table_flag, resulttemp);
 				resulttemp = null;
 				count++;
 			}

@@ -221,9 +221,9 @@ public class RememberWords extends CommonActivity {
 					checkbox.setChecked(false);
 					checkbox.setVisibility(View.GONE);
 				} else {
-					// volume runs from -2 to 2 (set in Setup), giving rates 1.0, 0.9, 0.8, 0.7,
+					// speech_rate runs from -2 to 2 (set in Setup), giving rates 1.0, 0.9, 0.8, 0.7,
 					// 0.6.
-					tTs.setSpeechRate(0.8F - MainActivity.volume * 0.1F);
+					tTs.setSpeechRate(0.8F - MainActivity.speech_rate * 0.1F);
 				}
 			}
 		}

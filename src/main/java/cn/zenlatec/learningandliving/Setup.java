@@ -45,9 +45,9 @@ public class Setup extends CommonActivity implements
 		Color.rgb(10, 163, 68),Color.rgb(112, 243, 255),
 		Color.rgb(141, 75, 187)};
 	/**
-	 * Indexed by MainActivity.volume + 2, so volume -2 is index 0 and volume 2 is index 4.
+	 * Indexed by MainActivity.speech_rate + 2, so speech_rate -2 is index 0 and 2 is index 4.
 	 */
-	private static final String[] volume={"特快","快","正常","慢","特慢"};
+	private static final String[] speech_rate={"特快","快","正常","慢","特慢"};
 
 	AirAD ad;
 
@@ -155,7 +155,7 @@ public class Setup extends CommonActivity implements
 
 		item=new HashMap<String, Object>();
 		item.put("text_1", "设置发音语速");
-		item.put("text_2", "当前语速："+volume[MainActivity.volume+2]);
+		item.put("text_2", "当前语速："+speech_rate[MainActivity.speech_rate+2]);
 		listItem.add(item);
 
 		return listItem;
@@ -370,13 +370,13 @@ public class Setup extends CommonActivity implements
 		AlertDialog.Builder builder = new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_dialer);
 		builder.setTitle("请选择发音时的语速：");
 
-		// The index shown is volume + 2, so the saved volume -2 preselects the first entry.
-		builder.setSingleChoiceItems(volume,MainActivity.volume+2, new DialogInterface.OnClickListener() {
+		// The index shown is speech_rate + 2, so the saved speech_rate -2 preselects the first entry.
+		builder.setSingleChoiceItems(speech_rate,MainActivity.speech_rate+2, new DialogInterface.OnClickListener() {
 
 			public void onClick(DialogInterface dialog, int which) {
-				// Index 0 to 4 maps back to volume -2 to 2. RememberWords reads this as rate 0.8 -
-				// volume * 0.1.
-				MainActivity.volume=which-2;
+				// Index 0 to 4 maps back to speech_rate -2 to 2. RememberWords reads this as rate 0.8 -
+				// speech_rate * 0.1.
+				MainActivity.speech_rate=which-2;
 			}
 		});
 
