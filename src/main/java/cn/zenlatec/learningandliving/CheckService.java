@@ -12,7 +12,6 @@ import android.util.Log;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.LineNumberReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -25,8 +24,6 @@ import javax.xml.parsers.SAXParserFactory;
 import org.xml.sax.SAXException;
 
 public class CheckService extends Service {
-	LineNumberReader mReader;
-
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
@@ -41,14 +38,14 @@ public class CheckService extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
-		Log.e("ReadLogService-->", "start");
+		Log.e("CheckService-->", "start");
 
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		Log.e("ReadLogService-->", "destroy");
+		Log.e("CheckService-->", "destroy");
 	}
 
 	private void checkupdate() {

@@ -376,8 +376,6 @@ public class MainActivity extends CommonActivity implements TextToSpeech.OnInitL
 		return true;
 	}
 
-	private int tempid;
-
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
 		switch (item.getItemId())
@@ -399,8 +397,7 @@ public class MainActivity extends CommonActivity implements TextToSpeech.OnInitL
 			startActivity(new Intent(this, AddSentence.class));
 			break;
 		case Menu.FIRST + 4:
-			tempid = id;
-			if (dbAdapter.delete(flag, tempid))
+			if (dbAdapter.delete(flag, id))
 			{
 				Toast.makeText(this, "恭喜，成功删除当前句子。", Toast.LENGTH_LONG).show();
 				// Moves to the next id so updateView does not ask for the deleted sentence; if id

@@ -32,7 +32,7 @@ public class WidgetPro_4_2 extends AppWidgetProvider {
 	@Override
 	public void onEnabled(Context context) {
 		super.onEnabled(context);
-		Log.e("aa", "onEnabled");
+		Log.e("ILL_WidgetPro_4_2==>", "onEnabled");
 		// Ensures the service's first start only arms the alarm and skips a redraw that onUpdate
 		// already does.
 		UpdataService.isFirstTime = true;
